@@ -15,5 +15,7 @@ public class Pop extends PopupWindow{
 		rl.setBackgroundColor(Color.BLUE);
 		rl.setLayoutParams(mainParams);
 		this.setContentView(rl);
+		this.setWidth(400);
+		this.setHeight(400);
 	}
 }
