@@ -141,6 +141,19 @@ public class InterstitialTest {
 	}
 
 	@Test
+	public void clickOnAnAdWithoutLinkOpensNothingButIsReported() throws Exception {
+		server = new AdServer(0, 0);
+		ads ad = new ads();
+		ad.setInteraction_type(1);
+		ad.setClick_target_url("");
+		ad.setClick_track_url(Collections.singletonList(server.url() + "click/1"));
+		OptAd.doAction(activity, ad);
+		waitFor(() -> requested("GET /click/1"));
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertTrue(requested("GET /click/1"));
+	}
+
+	@Test
 	public void backKeyCloses() throws Exception {
 		showAd(3);
 		interstitial.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

@@ -16,7 +16,7 @@ public class OptAd {
 
 			Uri uri = Uri.parse(ad.getClick_target_url());
 			Log.e("xxxx", uri + "=====");
-			if( uri != null && !uri.equals("") ){
+			if( uri != null && !uri.toString().equals("") ){
 				
 
 				Intent it = new Intent(Intent.ACTION_VIEW, uri);
