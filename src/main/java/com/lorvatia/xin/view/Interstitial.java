@@ -215,8 +215,8 @@ public class Interstitial extends Dialog implements View.OnClickListener {
 							for (int k = 0; k < list.get(arg2).getImpression_track_url().size(); k++) {
 								ReportSst.reportUrl(list.get(arg2)
 										.getImpression_track_url().get(k));
-								listenerOpt.impressionAd();
 							}
+							listenerOpt.impressionAd();
 							Log.d(TAG, "gallery onItemSelected arg2 : " + arg2);
 							mPageIndicator.updateIndicator(arg2);
 						} catch (Exception e) {
@@ -273,7 +273,7 @@ public class Interstitial extends Dialog implements View.OnClickListener {
 				Interstitial.this.setContentView(tableLayout);
 
 				try {
-					instance.show();
+					Interstitial.this.show();
 				} catch (Exception e) {
 					Log.e(TAG, "show banel ad exception");
 				}
