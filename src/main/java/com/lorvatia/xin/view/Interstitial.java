@@ -140,7 +140,7 @@ public class Interstitial extends Dialog implements View.OnClickListener {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				intiView(list);
+				initView(list);
 			}
 		}
 	}
@@ -175,8 +175,8 @@ public class Interstitial extends Dialog implements View.OnClickListener {
 		if (null != kappAdListener) {
 			listenerOpt.setKappAdListener(kappAdListener);
 		}
-		getAd shareButton = new getAd(5);
-		shareButton.execute();
+		getAd getAdTask = new getAd(5);
+		getAdTask.execute();
 		listenerOpt.requestAd();
 	}
 
@@ -193,53 +193,53 @@ public class Interstitial extends Dialog implements View.OnClickListener {
 				imageAdapter = new ImageAdapter(mContext);
 				gallery.setAdapter(imageAdapter);
 
-				RelativeLayout.LayoutParams mainParams1 = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 						(int) ((getWidth(mContext)) * 0.85),
 						(int) (getHeight(mContext) * 0.5));
-				RelativeLayout.LayoutParams mainParams = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams galleryParams = new RelativeLayout.LayoutParams(
 						(int) ((getWidth(mContext)) * 0.85),
 						(int) (getHeight(mContext) * 0.5));
-				mainParams.setMargins(5, 5, 5, 5);
+				galleryParams.setMargins(5, 5, 5, 5);
 
 				LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.WRAP_CONTENT,
 						LinearLayout.LayoutParams.WRAP_CONTENT);
 				lineParams.gravity = Gravity.CENTER_HORIZONTAL;
-				gallery.setLayoutParams(mainParams);
+				gallery.setLayoutParams(galleryParams);
 
 				gallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-					public void onItemSelected(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
-						Log.d(TAG, "getImpression_track_url" + list.get(arg2).getImpression_track_url().toString());
+					public void onItemSelected(AdapterView<?> parent, View view,
+							int position, long id) {
+						Log.d(TAG, "getImpression_track_url" + list.get(position).getImpression_track_url().toString());
 						try {
-							for (int k = 0; k < list.get(arg2).getImpression_track_url().size(); k++) {
-								ReportSst.reportUrl(list.get(arg2)
+							for (int k = 0; k < list.get(position).getImpression_track_url().size(); k++) {
+								ReportSst.reportUrl(list.get(position)
 										.getImpression_track_url().get(k));
 							}
 							listenerOpt.impressionAd();
-							Log.d(TAG, "gallery onItemSelected arg2 : " + arg2);
-							mPageIndicator.updateIndicator(arg2);
+							Log.d(TAG, "gallery onItemSelected position : " + position);
+							mPageIndicator.updateIndicator(position);
 						} catch (Exception e) {
 						}
 					}
-					public void onNothingSelected(AdapterView<?> arg0) {
+					public void onNothingSelected(AdapterView<?> parent) {
 					}
 				});
 				
 				gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
-						Log.d(TAG, list.get(arg2).getClick_target_url()
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
+						Log.d(TAG, list.get(position).getClick_target_url()
 								+ "kkkkkkkk");
-						OptAd.doAction(mContext, list.get(arg2));
+						OptAd.doAction(mContext, list.get(position));
 						listenerOpt.clickAd();
-						InterstitalDismiss();
+						interstitialDismiss();
 					}
 				});
 				RelativeLayout rl = new RelativeLayout(mContext);
 				mPageIndicator.initPageIndicator(list.size(), 0);
 
-				rl.setLayoutParams(mainParams1);
+				rl.setLayoutParams(layoutParams);
 				rl.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
 
 				try {
@@ -295,7 +295,7 @@ public class Interstitial extends Dialog implements View.OnClickListener {
 	};
 
 	// image content modifier
-	private void intiView(List<ads> list) {
+	private void initView(List<ads> list) {
 
 		final List<String> urls = new ArrayList<String>();
 		for (int i = 0; i < list.size(); i++) {
@@ -337,19 +337,19 @@ public class Interstitial extends Dialog implements View.OnClickListener {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return bitmaps.get(arg0);
+		public Object getItem(int position) {
+			return bitmaps.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(int arg0, View arg1, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			ImageView imageView = new ImageView(context);
-			imageView.setImageBitmap(bitmaps.get(arg0
+			imageView.setImageBitmap(bitmaps.get(position
 					% bitmaps.size()));
 			imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 			imageView.setLayoutParams(new Gallery.LayoutParams((int) ((Interstitial.getWidth(context)) * 0.85),
@@ -359,16 +359,16 @@ public class Interstitial extends Dialog implements View.OnClickListener {
 	}
 
 	// screen width
-	public static int getWidth(Context instance) {
-		WindowManager wm = (WindowManager) instance
+	public static int getWidth(Context context) {
+		WindowManager wm = (WindowManager) context
 				.getSystemService(Context.WINDOW_SERVICE);
 		int width = wm.getDefaultDisplay().getWidth();
 		return width;
 	}
 
 	// screen height
-	public int getHeight(Context instance) {
-		WindowManager wm = (WindowManager) instance
+	public int getHeight(Context context) {
+		WindowManager wm = (WindowManager) context
 				.getSystemService(Context.WINDOW_SERVICE);
 		int height = wm.getDefaultDisplay().getHeight();
 		return height;
@@ -376,8 +376,8 @@ public class Interstitial extends Dialog implements View.OnClickListener {
 
 	// ad button monitoring
 	@Override
-	public void onClick(View arg0) {
-		InterstitalDismiss();
+	public void onClick(View v) {
+		interstitialDismiss();
 	}
 
 	public void setListener(KappAdListener kappAdListener) {
@@ -403,7 +403,7 @@ public class Interstitial extends Dialog implements View.OnClickListener {
 		return target;
 	}
 	
-	private void InterstitalDismiss(){
+	private void interstitialDismiss(){
 		dismiss();
 		Common.AD_FLAG = 0;
 	}
@@ -412,7 +412,7 @@ public class Interstitial extends Dialog implements View.OnClickListener {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch(keyCode){
 		case KeyEvent.KEYCODE_BACK:{
-			InterstitalDismiss();
+			interstitialDismiss();
 		}
 		}
 		return super.onKeyDown(keyCode, event);
