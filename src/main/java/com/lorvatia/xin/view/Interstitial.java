@@ -60,9 +60,7 @@ public class Interstitial extends Dialog implements View.OnClickListener {
 
 		@Override
 		protected String doInBackground(Object... params) {
-			String json = null;
-			json = HttpUtil.getAdJson(mContext, adCount);
-			return json;
+			return HttpUtil.getAdJson(mContext, adCount);
 		}
 
 		@Override
@@ -302,7 +300,7 @@ public class Interstitial extends Dialog implements View.OnClickListener {
 			urls.add(list.get(i).getMain_image_url());
 		}
 
-		// 1. networktask
+		// network task
 		final Runnable networkTask = new Runnable() {
 			@Override
 			public void run() {
@@ -323,7 +321,7 @@ public class Interstitial extends Dialog implements View.OnClickListener {
 
 	}
 
-	// 2. adapter
+	// adapter
 	public class ImageAdapter extends BaseAdapter {
 		private Context context;
 
