@@ -1,19 +1,19 @@
 package com.lorvatia.xin.listener;
 
-public abstract interface KappAdListener {
+public interface KappAdListener {
 	/**
 	 * Sent when an ad is requested by server.
 	 */
-	public abstract void requestAd();
+	void requestAd();
 
 	/**
 	 * Sent when an ad is impression.
 	 */
-	public abstract void impressionAd();
+	void impressionAd();
 
 	/**
 	 * Sent when an ad is clicked.
 	 */
-	public abstract void clickAd();
+	void clickAd();
 
 }
