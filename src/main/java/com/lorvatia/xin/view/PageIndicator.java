@@ -23,7 +23,7 @@ private int mActivePosition = -1;
 
     public PageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mIndicatorType = IndicatorType.of( 0);
+        mIndicatorType = IndicatorType.of(INDICATOR_TYPE_CIRCLE);
         mIndicatorSpacing = KappMobileUtils.dp2px(getContext(), DEFAULT_INDICATOR_SPACING);
         init();
     }
@@ -40,11 +40,11 @@ private int mActivePosition = -1;
     /**
      *
      * @param count indicator's count
-     * @param solidPostion 一开始显示的位置
+     * @param solidPosition 一开始显示的位置
      */
-    public void initPageIndicator(int count, int solidPostion){
+    public void initPageIndicator(int count, int solidPosition){
         setIndicatorType(mIndicatorType);
-        addIndicator(count, solidPostion);
+        addIndicator(count, solidPosition);
     }
 
     public void setIndicatorType(IndicatorType indicatorType){
@@ -104,7 +104,7 @@ private int mActivePosition = -1;
             ((CircleView)getChildAt(position)).setSolid();
         }else if(mIndicatorType == IndicatorType.FRACTION){
             TextView textView = (TextView)getChildAt(0);
-            textView.setText(String.format("%d/%d",position + 1,(Integer)textView.getTag() ));
+            textView.setText(String.format("%d/%d",position + 1,textView.getTag() ));
         }
         mActivePosition = position;
     }
